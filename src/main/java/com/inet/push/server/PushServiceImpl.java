@@ -101,7 +101,7 @@ public class PushServiceImpl implements PushService
     protected HttpURLConnection postRequest( Map<String, Object> params, String service ) throws IOException
     {
         String data = new Json().toJson( params );
-        URL url = new URL( "https://push.vendor.example/" + service );
+        URL url = new URL( System.getProperty( "push.server", "https://push.vendor.example/" ) + service );
         HttpsURLConnection c = (HttpsURLConnection)url.openConnection();
         c.setRequestProperty( "Accept-Charset", "UTF-8" );
         c.setRequestProperty( "Content-Type", "application/json; charset=UTF-8" );
@@ -122,8 +122,9 @@ public class PushServiceImpl implements PushService
         Map<String, Object> params = new HashMap<>();
         params.put( "apikey", getApiKey() );
         // Calling getResponseCode completes the request; its value and the body are ignored, and
-        // the stored api key is left unchanged.
+        // the stored api key is cleared.
         postRequest( params, "unregister" ).getResponseCode();
+        setApiKey( null );
     }
 
     @Override
