@@ -85,16 +85,15 @@ public class PushServiceImpl implements PushService
      */
     private String readResponse( HttpURLConnection c ) throws IOException
     {
-        String response = null;
+        String line;
         BufferedReader br = new BufferedReader( new InputStreamReader( c.getInputStream() ) );
         StringBuilder sb = new StringBuilder();
-        while( (response = br.readLine()) != null )
+        while( (line = br.readLine()) != null )
         {
-            sb.append( response );
+            sb.append( line );
         }
         br.close();
-        response = sb.toString();
-        return response;
+        return sb.toString();
     }
 
     @SuppressFBWarnings( value = "URLCONNECTION_SSRF_FD", justification = "Connection is opened to our push server, no user interaction is available." )
@@ -140,7 +139,6 @@ public class PushServiceImpl implements PushService
         params.put( "title", messageTitle );
         params.put( "body", messageBody );
         params.put( "appId", mobileAppId );
-        params.put( "body", messageBody );
         params.put( "deviceTokens", deviceTokens );
         params.put( "additionalParams", additionalParams );
         HttpURLConnection c = postRequest( params, "push" );
