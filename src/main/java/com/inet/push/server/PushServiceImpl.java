@@ -16,8 +16,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.annotation.SuppressFBWarnings;
 import javax.net.ssl.HttpsURLConnection;
+
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 public class PushServiceImpl implements PushService
 {
