@@ -95,6 +95,7 @@ public class PushServer
     {
         Map<String, Object> request = GSON.fromJson( new String( exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8 ), Map.class );
         Map<String, Object> answer = new HashMap<>();
+        int status = 200;
         switch( exchange.getRequestURI().getPath() )
         {
             case "/register":
@@ -110,9 +111,11 @@ public class PushServer
             case "/push":
                 answer = push( request, (List<String>)request.get( "deviceTokens" ) );
                 break;
+            default:
+                status = 404;
         }
         byte[] body = GSON.toJson( answer ).getBytes( StandardCharsets.UTF_8 );
-        exchange.sendResponseHeaders( 200, body.length );
+        exchange.sendResponseHeaders( status, body.length );
         exchange.getResponseBody().write( body );
         exchange.close();
     }
@@ -135,7 +138,6 @@ public class PushServer
         return Map.of( "result", "success" );
     }
 
-    /** Takes the port, then the known device tokens. */
     public static void main( String[] args ) throws Exception
     {
         PushServer server = new PushServer( Integer.parseInt( args[0] ), List.of( args ).subList( 1, args.length ) );

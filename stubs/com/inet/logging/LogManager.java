@@ -12,7 +12,6 @@ public class LogManager
         return CONFIG;
     }
 
-    /** A logger. */
     public static class Logger
     {
         public void error( Throwable error )

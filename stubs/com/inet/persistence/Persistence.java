@@ -23,7 +23,6 @@ public class Persistence
         return new Entry( Path.of( System.getProperty( "persistence.dir", "target/persistence" ), path ) );
     }
 
-    /** A stored value. */
     public static class Entry
     {
         private final Path file;

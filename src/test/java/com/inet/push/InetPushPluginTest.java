@@ -140,5 +140,7 @@ class InetPushPluginTest
         pushService.setApiKey( "dropped" );
         IOException failure = assertThrows( IOException.class, () -> pushService.sendPushNotification( "t", "b", "app", List.of( "phone-1" ), null ) );
         assertEquals( "Unknown api key", failure.getMessage() );
+        System.setProperty( "push.server", System.getProperty( "push.server" ) + "none/" );
+        assertThrows( IOException.class, () -> pushService.sendPushNotification( "t", "b", "app", List.of( "phone-1" ), null ) );
     }
 }

@@ -7,7 +7,6 @@ import com.inet.config.ConfigKey;
  */
 public class ConfigValidationMsg
 {
-    /** The kind of message. */
     public enum Type
     {
         Invalid

@@ -14,7 +14,6 @@ public class ConfigStructureSettings
         this.changedValues = changedValues;
     }
 
-    /** null when the key is not changed */
     public String getChangedValue( String key )
     {
         return changedValues.get( key );

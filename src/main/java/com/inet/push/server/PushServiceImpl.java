@@ -87,13 +87,14 @@ public class PushServiceImpl implements PushService
     private String readResponse( HttpURLConnection c ) throws IOException
     {
         String line;
-        BufferedReader br = new BufferedReader( new InputStreamReader( c.getInputStream() ) );
         StringBuilder sb = new StringBuilder();
-        while( (line = br.readLine()) != null )
+        try( BufferedReader br = new BufferedReader( new InputStreamReader( c.getInputStream(), StandardCharsets.UTF_8 ) ) )
         {
-            sb.append( line );
+            while( (line = br.readLine()) != null )
+            {
+                sb.append( line );
+            }
         }
-        br.close();
         return sb.toString();
     }
 
@@ -143,7 +144,6 @@ public class PushServiceImpl implements PushService
         params.put( "deviceTokens", deviceTokens );
         params.put( "additionalParams", additionalParams );
         HttpURLConnection c = postRequest( params, "push" );
-        // A status other than 200 returns without an exception.
         if( c.getResponseCode() == 200 )
         {
             String response = readResponse( c );
@@ -158,6 +158,10 @@ public class PushServiceImpl implements PushService
                     throw new DeviceTokenInvalidException( resp.invalidDeviceToken );
                 throw new IOException( resp.message );
             }
+        }
+        else
+        {
+            throw new IOException( readResponse( c ) );
         }
     }
 
